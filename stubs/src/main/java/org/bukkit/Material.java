@@ -1,0 +1,4 @@
+// Stand-in for the Bukkit/Spigot server API, not its code: holds only what PotionPerks calls.
+package org.bukkit;
+
+public enum Material { POTION, MILK_BUCKET }

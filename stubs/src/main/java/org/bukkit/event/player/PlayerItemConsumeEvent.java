@@ -1,0 +1,21 @@
+// Stand-in for the Bukkit/Spigot server API, not its code: holds only what PotionPerks calls.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+
+public class PlayerItemConsumeEvent extends PlayerEvent
+{
+	private final ItemStack item;
+	private boolean cancelled;
+
+	public PlayerItemConsumeEvent(Player player, ItemStack item)
+	{
+		super(player);
+		this.item = item;
+	}
+
+	public ItemStack getItem() { return item; }
+	public boolean isCancelled() { return cancelled; }
+	public void setCancelled(boolean cancelled) { this.cancelled = cancelled; }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit/Spigot server API, not its code: holds only what PotionPerks calls.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerJoinEvent extends PlayerEvent
+{
+	public PlayerJoinEvent(Player player) { super(player); }
+}

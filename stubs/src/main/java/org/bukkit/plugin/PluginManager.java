@@ -1,0 +1,24 @@
+// Stand-in for the Bukkit/Spigot server API, not its code: holds only what PotionPerks calls.
+package org.bukkit.plugin;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+
+public class PluginManager
+{
+	public final List<Listener> listeners = new ArrayList<>();
+
+	public void registerEvents(Listener listener, Plugin plugin) { listeners.add(listener); }
+
+	/** The host hands an event to each handler that takes it */
+	public void callEvent(Object event) throws ReflectiveOperationException
+	{
+		for(Listener listener : listeners)
+			for(Method method : listener.getClass().getMethods())
+				if(method.isAnnotationPresent(EventHandler.class) && method.getParameterTypes()[0].isInstance(event)) method.invoke(listener, event);
+	}
+}

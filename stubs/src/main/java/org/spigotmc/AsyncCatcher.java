@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit/Spigot server API, not its code: holds only what PotionPerks calls.
+package org.spigotmc;
+
+public class AsyncCatcher
+{
+	public static boolean enabled = true;
+}
