@@ -60,6 +60,11 @@ public class DurationTimer extends Thread
 			{
 				new CooldownTimer(player, data);
 			}
+			else if(doCooldown)
+			{
+				data.setEnabled(false);
+				PotionPerks.getPerkManager().getPlayerData(player).updatePerk(data.getPerk().getArrayID(), player);
+			}
 		}
 	}
 	

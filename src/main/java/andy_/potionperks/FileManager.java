@@ -70,6 +70,7 @@ class FileManager {
 		Perk[] perks = PotionPerks.getPerkManager().getPerks();
 		int tokens = 0;
 		PerkData[] dataArray = new PerkData[perks.length];
+		ArrayList<Runnable> timers = new ArrayList<>(); // Started once the player's data is registered
 		
 		if (file.exists()) {
 			try {
@@ -105,9 +106,9 @@ class FileManager {
 							String[] timerParts = parts[2].split("-");
 							
 							if (data.getPerk().getCooldown() != 0 && timerParts[0].equals("c")) {
-								new CooldownTimer(player, data, Long.valueOf(timerParts[1]));
+								timers.add(() -> new CooldownTimer(player, data, Long.valueOf(timerParts[1])));
 							} else if (data.getPerk().getDuration() != 0 && timerParts[0].equals("d")) {
-								new DurationTimer(player, data, Long.valueOf(timerParts[1]));
+								timers.add(() -> new DurationTimer(player, data, Long.valueOf(timerParts[1])));
 							}
 						} else if (data.isEnabled()) {
 							player.addPotionEffect(type.createEffect(32767, data.getLevel()), true);
@@ -136,6 +137,7 @@ class FileManager {
 		
 		data.loadGUI(player);
 		PotionPerks.getPerkManager().addPlayerData(player, data);
+		timers.forEach(Runnable::run);
 	}
 	
 	/**
@@ -154,11 +156,12 @@ class FileManager {
 			if (perk.isEnabled() && perk.isPermissible(player)) {
 				if (data.getDurationTimer() == null) {
 					if (data.isEnabled() && perk.getDuration() != 0) {
-						new DurationTimer(player, data, i);
+						new DurationTimer(player, data, perk.getDuration() * 1000L);
 					}
 					if (data.getCooldownTimer() != null && data.getPerk().getCooldown() != perk.getCooldown()) {
-						data.getCooldownTimer().interrupt();
-						long remainder = perk.getCooldown() - data.getCooldownTimer().getTimePassed();
+						CooldownTimer timer = data.getCooldownTimer();
+						stopTimer(timer);
+						long remainder = perk.getCooldown() * 1000L - timer.getTimePassed();
 						
 						if (remainder > 0) {
 							new CooldownTimer(player, data, remainder);
@@ -166,8 +169,10 @@ class FileManager {
 					}
 				} else {
 					if (data.getPerk().getDuration() != perk.getDuration()) {
-						data.getDurationTimer().interrupt();
-						long remainder = perk.getDuration() - data.getDurationTimer().getTimePassed();
+						DurationTimer timer = data.getDurationTimer();
+						timer.disableCooldown();
+						stopTimer(timer);
+						long remainder = perk.getDuration() * 1000L - timer.getTimePassed();
 						
 						if (remainder > 0) {
 							new DurationTimer(player, data, remainder);
@@ -194,11 +199,24 @@ class FileManager {
 			dataArray[i] = data;
 		}
 		
-		if (player.getInventory().equals(playerData.getGUI())) {
+		if (player.getOpenInventory().getTopInventory().equals(playerData.getGUI())) {
 			player.closeInventory();
 		}
 		
 		playerData.loadGUI(player);
+	}
+	
+	/**
+	 * Stops a timer and waits until it has ended, so that what is left of it can be carried over.
+	 * @param timer The running Duration or CooldownTimer.
+	 */
+	private static void stopTimer(Thread timer) {
+		timer.interrupt();
+		try {
+			timer.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 	
 	/**
@@ -521,11 +539,12 @@ class FileManager {
 				}
 			}
 			
+			config.addDefault("version", "1.2");
 			config.addDefault("options.allow-potions", false);
 			config.addDefault("options.allow-milk", false);
 			
 			config.addDefault("gui.title", "&bPotion Perks");
-			config.addDefault("gui.upgrade", "&7Left click to upgrade for &e$%cost%&7!");
+			config.addDefault("gui.upgrade", "&7Left click to upgrade for &e%cost%&7!");
 			config.addDefault("gui.maximum", "&7This perk is at max level!");
 			config.addDefault("gui.not-purchased", "&7You don't have this perk.");
 			config.addDefault("gui.enabled", "&7This perk is &aenabled&7, right click to &cdisable&7.");

@@ -85,9 +85,9 @@ class PerkData
 		if(enabled)
 		{
 			PotionEffect effect = new PotionEffect(perk.getType(), 32767, level);
-			player.addPotionEffect(effect);
+			if(perk.getDuration() == 0) player.addPotionEffect(effect, true);
 			// The timer starts itself
-			new DurationTimer(player, this);
+			else new DurationTimer(player, this);
 		}
 	}
 }

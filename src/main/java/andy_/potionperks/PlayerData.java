@@ -86,7 +86,8 @@ class PlayerData
 	/** Generate perk inventory GUI, also making sure perk is enabled */
 	void loadGUI(Player player)
 	{
-		gui = Bukkit.createInventory(null, INVENTORY_SIZE, Messages.GUI_TITLE.getString());
+		// Filled before it replaces the menu, which timers may be updating
+		Inventory gui = Bukkit.createInventory(null, INVENTORY_SIZE, Messages.GUI_TITLE.getString());
 		for(int i = 0; i < dataArray.length; i++)
 		{
 			PerkData data = dataArray[i];
@@ -155,5 +156,6 @@ class PlayerData
 			item.setItemMeta(meta);
 			gui.setItem(i, item);
 		}
+		this.gui = gui;
 	}
 }

@@ -51,7 +51,7 @@ public class PotionPerks extends JavaPlugin {
 
 	public void onDisable() {
 
-		if(FILE_MANAGER != null)for(UUID uuid : PERK_MANAGER.getPlayerDataMap().keySet())FILE_MANAGER.saveData(Bukkit.getPlayer(uuid));
+		if(FILE_MANAGER != null)for(UUID uuid : PERK_MANAGER.getPlayerDataMap().keySet().toArray(new UUID[0]))FILE_MANAGER.saveData(Bukkit.getPlayer(uuid));
 		Bukkit.getLogger().info("[" + this.getDescription().getName() + "] Disabled " + this.getDescription().getFullName());
 	}
 
