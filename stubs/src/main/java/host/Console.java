@@ -109,6 +109,7 @@ public class Console
 					break;
 				case "click":
 					Player clicker = online(words[1]);
+					if(clicker.getOpenInventory().getTopInventory() == clicker.getInventory()) throw new IllegalStateException(words[1] + " has no menu open");
 					InventoryClickEvent click = new InventoryClickEvent(clicker, clicker.getOpenInventory().getTopInventory(), Integer.parseInt(words[2]), ClickType.valueOf(words[3].toUpperCase()));
 					server.pluginManager.callEvent(click);
 					server.print("[" + words[1] + "] click " + (click.isCancelled() ? "cancelled" : "not cancelled"));
@@ -131,6 +132,7 @@ public class Console
 					else server.print("Unknown line: " + line);
 			}
 		}
+		catch(IllegalStateException e) { server.print(e.getMessage()); } // A line the console refuses
 		catch(Exception e)
 		{
 			Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
@@ -153,7 +155,7 @@ public class Console
 	private Player online(String name)
 	{
 		Player player = Bukkit.getPlayer(name);
-		if(player == null) throw new IllegalArgumentException(name + " is not online");
+		if(player == null) throw new IllegalStateException(name + " is not online");
 		return player;
 	}
 
