@@ -1,5 +1,6 @@
 package andy_.potionperks;
 
+import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
 public class CooldownTimer extends Thread
@@ -36,10 +37,14 @@ public class CooldownTimer extends Thread
 	public void run()
 	{
 		start = System.currentTimeMillis();
-		data.setEnabled(false);
-		
 		PlayerData playerData = PotionPerks.getPerkManager().getPlayerData(player);
-		playerData.updatePerk(data.getPerk().getArrayID(), player);
+		// The timer only waits: the perk and the player are changed on the server's main thread
+		Bukkit.getScheduler().scheduleSyncDelayedTask(PotionPerks.getPlugin(PotionPerks.class), () ->
+		{
+			data.setEnabled(false);
+			
+			playerData.updatePerk(data.getPerk().getArrayID(), player);
+		}, 0L);
 		try
 		{
 			sleep(time);
@@ -47,9 +52,12 @@ public class CooldownTimer extends Thread
 		catch(InterruptedException e) { return; }
 		finally
 		{
-			player.sendMessage(Messages.CHAT_READY.getString().replace("%perk%", data.getPerk().getName()));
-			data.setCooldownTimer(null);
-			playerData.updatePerk(data.getPerk().getArrayID(), player);
+			Bukkit.getScheduler().scheduleSyncDelayedTask(PotionPerks.getPlugin(PotionPerks.class), () ->
+			{
+				player.sendMessage(Messages.CHAT_READY.getString().replace("%perk%", data.getPerk().getName()));
+				if(data.getCooldownTimer() == this) data.setCooldownTimer(null); // A reload may have started the next timer already
+				playerData.updatePerk(data.getPerk().getArrayID(), player);
+			}, 0L);
 		}
 	}
 	

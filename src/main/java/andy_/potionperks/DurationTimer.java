@@ -1,5 +1,6 @@
 package andy_.potionperks;
 
+import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
@@ -39,11 +40,15 @@ public class DurationTimer extends Thread
 	public void run()
 	{
 		start = System.currentTimeMillis();
-		data.setEnabled(true);
-		PotionPerks.getPerkManager().getPlayerData(player).updatePerk(data.getPerk().getArrayID(), player);
-		
 		PotionEffectType type = data.getPerk().getType();
-		player.addPotionEffect(new PotionEffect(type, 32767, data.getLevel()), true);
+		// The timer only waits: the perk and the player are changed on the server's main thread
+		Bukkit.getScheduler().scheduleSyncDelayedTask(PotionPerks.getPlugin(PotionPerks.class), () ->
+		{
+			data.setEnabled(true);
+			PotionPerks.getPerkManager().getPlayerData(player).updatePerk(data.getPerk().getArrayID(), player);
+			
+			player.addPotionEffect(new PotionEffect(type, 32767, data.getLevel()), true);
+		}, 0L);
 		
 		try
 		{
@@ -52,19 +57,22 @@ public class DurationTimer extends Thread
 		catch(InterruptedException e) { return; }
 		finally
 		{
-			player.removePotionEffect(type);
-			player.sendMessage(Messages.CHAT_EXPIRE.getString().replace("%perk%", data.getPerk().getName()));
-			data.setDurationTimer(null);
-			
-			if(doCooldown && data.getPerk().getCooldown() != 0)
+			Bukkit.getScheduler().scheduleSyncDelayedTask(PotionPerks.getPlugin(PotionPerks.class), () ->
 			{
-				new CooldownTimer(player, data);
-			}
-			else if(doCooldown)
-			{
-				data.setEnabled(false);
-				PotionPerks.getPerkManager().getPlayerData(player).updatePerk(data.getPerk().getArrayID(), player);
-			}
+				player.removePotionEffect(type);
+				player.sendMessage(Messages.CHAT_EXPIRE.getString().replace("%perk%", data.getPerk().getName()));
+				if(data.getDurationTimer() == this) data.setDurationTimer(null); // A reload may have started the next timer already
+				
+				if(doCooldown && data.getPerk().getCooldown() != 0)
+				{
+					new CooldownTimer(player, data);
+				}
+				else if(doCooldown)
+				{
+					data.setEnabled(false);
+					PotionPerks.getPerkManager().getPlayerData(player).updatePerk(data.getPerk().getArrayID(), player);
+				}
+			}, 0L);
 		}
 	}
 	

@@ -40,7 +40,7 @@ class PotionPerksTest
 	}
 
 	@AfterEach
-	void stopServer() { console.stop(); }
+	void stopServer() throws Exception { console.stop(); }
 
 	@Test
 	void enableWritesDefaultsAndRegistersCommandsAndListener() throws Exception
@@ -101,11 +101,14 @@ class PotionPerksTest
 	{
 		write("perks.yml", "SPEED:\n  levels: [T0]\nJUMP:\n  levels: [T0]\n  duration: 1\n");
 		start(false, "join Steve", "Steve /potionperks", "click Steve 0 left", "click Steve 0 right", "click Steve 1 left", "click Steve 1 right", "wait 0.5");
-		write("perks.yml", "SPEED:\n  levels: [T0]\n  duration: 1\nJUMP:\n  levels: [T0]\n  duration: 2\n");
+		write("perks.yml", "SPEED:\n  levels: [T0]\n  duration: 1\nJUMP:\n  levels: [T0]\n  duration: 2\n  cooldown: 5\n");
 		run("/potionperksreload", "wait 0.7");
 		assertTrue(has("SPEED") && has("JUMP"), "both perks run on after the reload");
+		assertPrinted(run("Steve /potionperks", "click Steve 1 right", "wait 0.1"), "[Steve] effect off: JUMP", "[Steve] Jump Boost has expired.");
 		run("wait 1.1");
 		assertFalse(has("SPEED") || has("JUMP"), "both perks have run out");
+		write("perks.yml", read("perks.yml").replace("cooldown: 5", "cooldown: 6"));
+		assertPrinted(run("/potionperksreload", "Steve /potionperks", "click Steve 1 right"), "[Steve] This perk will be ready in ");
 	}
 
 	@Test
@@ -187,17 +190,23 @@ class PotionPerksTest
 	private String start(boolean economy, String... lines) throws Exception
 	{
 		if(console != null) console.stop();
-		console = new Console(SERVER, economy, new PrintStream(out, true, "UTF-8"));
+		console = new Console(SERVER, economy, new PrintStream(out, true, "UTF-8")
+		{
+			/** What a player would see is only safe to change on the server thread */
+			@Override
+			public void println(String line) { super.println(Thread.currentThread().getName().equals("Server thread") ? line : "off the server thread: " + line); }
+		});
 		return run(lines);
 	}
 
-	/** Runs the lines on the console and gives back what was printed since the last call */
-	private String run(String... lines) throws IOException
+	/** Runs the lines on the console and gives back what was printed since the last call, all of it on the server thread */
+	private String run(String... lines) throws Exception
 	{
 		for(String line : lines) console.line(line);
 		String all = out.toString("UTF-8");
 		String printed = all.substring(seen);
 		seen = all.length();
+		assertFalse(printed.contains("off the server thread"), printed);
 		return printed;
 	}
 

@@ -10,6 +10,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 import java.util.logging.Level;
 
 import net.milkbowl.vault.economy.Economy;
@@ -48,7 +49,7 @@ public class Console
 	};
 
 	/** Starts a server in the folder, with the stand-in economy registered if asked, and enables the plug-in */
-	public Console(File folder, boolean economy, PrintStream out) throws ReflectiveOperationException
+	public Console(File folder, boolean economy, PrintStream out) throws Exception
 	{
 		server = new Server(out);
 		Bukkit.setServer(server);
@@ -56,7 +57,7 @@ public class Console
 		PluginDescriptionFile description = new PluginDescriptionFile(Console.class.getResourceAsStream("/plugin.yml"));
 		plugin = (JavaPlugin) Class.forName(description.main).getDeclaredConstructor().newInstance();
 		plugin.init(new File(folder, "plugins/" + description.getName()), description);
-		plugin.onEnable();
+		Bukkit.getScheduler().runAndWait(plugin::onEnable);
 	}
 
 	public static void main(String[] args) throws Exception
@@ -71,10 +72,16 @@ public class Console
 		console.stop();
 	}
 
-	/** Does what one typed line says, as the server would */
-	public void line(String line)
+	/** Does what one typed line says on the server thread, as the server would; a wait lets that thread run meanwhile */
+	public void line(String line) throws InterruptedException, ExecutionException
 	{
 		String[] words = line.trim().split("\\s+");
+		if(words[0].equals("wait")) Thread.sleep((long) (Double.parseDouble(words[1]) * 1000));
+		else Bukkit.getScheduler().runAndWait(() -> act(line, words));
+	}
+
+	private void act(String line, String[] words)
+	{
 		try
 		{
 			switch(words[0])
@@ -118,9 +125,6 @@ public class Console
 					balances.merge(words[1], Double.valueOf(words[2]), Double::sum);
 					server.print("[economy] " + words[1] + " has " + balances.get(words[1]));
 					break;
-				case "wait":
-					Thread.sleep((long) (Double.parseDouble(words[1]) * 1000));
-					break;
 				case "reload": // As the server's /reload: the plug-in is disabled and enabled again
 					plugin.onDisable();
 					server.pluginManager.listeners.clear();
@@ -142,7 +146,7 @@ public class Console
 	}
 
 	/** Disables the plug-in, as the server does when it stops */
-	public void stop() { plugin.onDisable(); }
+	public void stop() throws InterruptedException, ExecutionException { Bukkit.getScheduler().runAndWait(plugin::onDisable); }
 
 	private void command(CommandSender sender, String[] words, int at)
 	{
