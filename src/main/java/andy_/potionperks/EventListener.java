@@ -123,7 +123,7 @@ public class EventListener implements Listener
 			PlayerData playerData = PotionPerks.getPerkManager().getPlayerData(player);
 			for(PerkData data : playerData.getDataArray())
 			{
-				if(data.isEnabled())
+				if(data.getPerk().isEnabled() && data.isEnabled())
 				{
 					player.addPotionEffect(new PotionEffect(data.getPerk().getType(), 32767, data.getLevel()), true);
 				}

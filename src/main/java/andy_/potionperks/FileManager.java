@@ -88,7 +88,7 @@ class FileManager {
 					String value;
 					
 					try {
-						value = jsonObject.getAsJsonPrimitive(perk.getType().getName()).getAsString();
+						value = jsonObject.getAsJsonPrimitive(perk.getID()).getAsString();
 					} catch (NullPointerException e) {
 						dataArray[i] = new PerkData(perk, -1, false);
 						
@@ -147,16 +147,25 @@ class FileManager {
 	void reloadData(Player player) {
 		Perk[] perks = PotionPerks.getPerkManager().getPerks();
 		PlayerData playerData = PotionPerks.getPerkManager().getPlayerData(player);
-		PerkData[] dataArray = playerData.getDataArray();
+		PerkData[] oldArray = playerData.getDataArray();
+		PerkData[] dataArray = new PerkData[perks.length]; // Perks move when one is enabled or disabled, so data follows its perk's ID
 		
 		for (int i = 0; i < perks.length; i++) {
 			Perk perk = perks[i];
-			PerkData data = dataArray[i];
+			PerkData data = new PerkData(perk, -1, false);
+			
+			for (PerkData old : oldArray) {
+				if (old.getPerk().getID().equals(perk.getID())) {
+					data = old;
+				}
+			}
 			
 			if (perk.isEnabled() && perk.isPermissible(player)) {
 				if (data.getDurationTimer() == null) {
 					if (data.isEnabled() && perk.getDuration() != 0) {
 						new DurationTimer(player, data, perk.getDuration() * 1000L);
+					} else if (data.isEnabled()) {
+						player.addPotionEffect(perk.getType().createEffect(32767, data.getLevel()), true);
 					}
 					if (data.getCooldownTimer() != null && data.getPerk().getCooldown() != perk.getCooldown()) {
 						CooldownTimer timer = data.getCooldownTimer();
@@ -180,7 +189,7 @@ class FileManager {
 					}
 				}
 			} else {
-				PotionEffectType type = perk.getType();
+				PotionEffectType type = data.getPerk().getType();
 				
 				if (type != null && player.hasPotionEffect(type)) {
 					player.removePotionEffect(type);
@@ -199,6 +208,7 @@ class FileManager {
 			dataArray[i] = data;
 		}
 		
+		playerData.setDataArray(dataArray);
 		if (player.getOpenInventory().getTopInventory().equals(playerData.getGUI())) {
 			player.closeInventory();
 		}
@@ -434,9 +444,9 @@ class FileManager {
 			return;
 		}
 		
-		Perk[] perks = new Perk[30];
+		Perk[] perks = new Perk[config.getKeys(false).size()];
 		int start = 0;
-		int end = 29;
+		int end = perks.length - 1;
 		
 		for (String id : config.getKeys(false)) {
 			boolean compatible = true;

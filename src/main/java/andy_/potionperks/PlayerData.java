@@ -38,6 +38,7 @@ class PlayerData
 	// Setters
 	void addTokens(int amount) { tokens += amount; }
 	void takeTokens(int amount) { tokens -= amount; }
+	void setDataArray(PerkData[] dataArray) { this.dataArray = dataArray; }
 	
 	/**
 	 * Updates perk ItemStack relative to specified perk AND reopens inventory for player if needed

@@ -72,6 +72,7 @@ class PotionPerksTest
 	@Test
 	void menuShowsEachEnabledPerkAndIsForPlayersOnly() throws Exception
 	{
+		write("perks.yml", "DARKNESS:\n  enabled: true\n  levels: [T0]\n"); // A key beyond the defaults, not an effect of this server
 		String printed = start(false, "join Steve", "Steve /potionperks", "/potionperks");
 		assertPrinted(printed, "[Steve] opens menu Potion Perks\n  0 Absorption (#00FFFF): Left click to upgrade for T100! / You don't have this perk.\n",
 			"\n  12 Water Breathing (#008080): Left click to upgrade for T100! / You don't have this perk.\n", "[console] Player only command.");
@@ -109,6 +110,23 @@ class PotionPerksTest
 		assertFalse(has("SPEED") || has("JUMP"), "both perks have run out");
 		write("perks.yml", read("perks.yml").replace("cooldown: 5", "cooldown: 6"));
 		assertPrinted(run("/potionperksreload", "Steve /potionperks", "click Steve 1 right"), "[Steve] This perk will be ready in ");
+	}
+
+	@Test
+	void perksKeepTheirDataWhenOneIsDisabledOrEnabled() throws Exception
+	{
+		write("perks.yml", "SPEED:\n  levels: [T0]\nJUMP:\n  levels: [T0, T0]\n");
+		start(false, "join Steve", "Steve /potionperks", "click Steve 0 left", "click Steve 0 right", "click Steve 1 left");
+		write("perks.yml", read("perks.yml").replaceFirst("enabled: true", "enabled: false") + "DARKNESS:\n  levels: [T0]\n");
+		String printed = run("/potionperksreload", "teleport Steve world_nether", "Steve /potionperks");
+		assertPrinted(printed, "[Steve] effect off: SPEED", "\n  0 Jump Boost I (#00FFFF): Left click to upgrade for T0! / This perk is disabled");
+		assertFalse(printed.contains("error"), printed);
+		write("perks.yml", read("perks.yml").replaceFirst("enabled: false", "enabled: true"));
+		assertPrinted(run("/potionperksreload", "Steve /potionperks"), "[Steve] effect on: SPEED 1", "\n  0 Speed I (#C0C0C0): This perk is at max level! / This perk is enabled");
+		write("perks.yml", read("perks.yml").replaceFirst("enabled: true", "enabled: false"));
+		start(false, "join Steve", "quit Steve");
+		write("perks.yml", read("perks.yml").replaceFirst("enabled: false", "enabled: true"));
+		assertPrinted(start(false, "join Steve"), "[Steve] effect on: SPEED 1");
 	}
 
 	@Test
