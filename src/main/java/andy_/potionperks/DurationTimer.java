@@ -47,7 +47,7 @@ public class DurationTimer extends Thread
 			data.setEnabled(true);
 			PotionPerks.getPerkManager().getPlayerData(player).updatePerk(data.getPerk().getArrayID(), player);
 			
-			player.addPotionEffect(new PotionEffect(type, 32767, data.getLevel()), true);
+			player.addPotionEffect(new PotionEffect(type, PotionPerks.PERMANENT_TIME, data.getLevel()), true);
 		}, 0L);
 		
 		try

@@ -47,7 +47,7 @@ public class EventListener implements Listener
 						{
 							if(data.getPerk().getDuration() == 0)
 							{
-								player.addPotionEffect(new PotionEffect(data.getPerk().getType(), 32767, data.getLevel()), true);
+								player.addPotionEffect(new PotionEffect(data.getPerk().getType(), PotionPerks.PERMANENT_TIME, data.getLevel()), true);
 								data.setEnabled(true);
 							}
 							else new DurationTimer(player, data);
@@ -106,7 +106,7 @@ public class EventListener implements Listener
 				Perk perk = data.getPerk();
 				if(perk.isEnabled() && data.getLevel() != -1 && data.isEnabled())
 				{
-					PotionEffect effect = new PotionEffect(perk.getType(), 32767, data.getLevel());
+					PotionEffect effect = new PotionEffect(perk.getType(), PotionPerks.PERMANENT_TIME, data.getLevel());
 					player.addPotionEffect(effect);
 				}
 			}
@@ -125,7 +125,7 @@ public class EventListener implements Listener
 			{
 				if(data.getPerk().isEnabled() && data.isEnabled())
 				{
-					player.addPotionEffect(new PotionEffect(data.getPerk().getType(), 32767, data.getLevel()), true);
+					player.addPotionEffect(new PotionEffect(data.getPerk().getType(), PotionPerks.PERMANENT_TIME, data.getLevel()), true);
 				}
 			}
 		}

@@ -111,7 +111,7 @@ class FileManager {
 								timers.add(() -> new DurationTimer(player, data, Long.valueOf(timerParts[1])));
 							}
 						} else if (data.isEnabled()) {
-							player.addPotionEffect(type.createEffect(32767, data.getLevel()), true);
+							player.addPotionEffect(type.createEffect(PotionPerks.PERMANENT_TIME, data.getLevel()), true);
 						}
 					} else {
 						if (type != null && player.hasPotionEffect(type)) {
@@ -165,7 +165,7 @@ class FileManager {
 					if (data.isEnabled() && perk.getDuration() != 0) {
 						new DurationTimer(player, data, perk.getDuration() * 1000L);
 					} else if (data.isEnabled()) {
-						player.addPotionEffect(perk.getType().createEffect(32767, data.getLevel()), true);
+						player.addPotionEffect(perk.getType().createEffect(PotionPerks.PERMANENT_TIME, data.getLevel()), true);
 					}
 					if (data.getCooldownTimer() != null && data.getPerk().getCooldown() != perk.getCooldown()) {
 						CooldownTimer timer = data.getCooldownTimer();
