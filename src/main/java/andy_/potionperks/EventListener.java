@@ -106,8 +106,7 @@ public class EventListener implements Listener
 				Perk perk = data.getPerk();
 				if(perk.isEnabled() && data.getLevel() != -1 && data.isEnabled())
 				{
-					PotionEffect effect = new PotionEffect(perk.getType(), PotionPerks.PERMANENT_TIME, data.getLevel());
-					player.addPotionEffect(effect);
+					player.addPotionEffect(new PotionEffect(perk.getType(), PotionPerks.PERMANENT_TIME, data.getLevel()));
 				}
 			}
 		}, 1L);

@@ -127,9 +127,7 @@ class FileManager {
 			}
 		} else {
 			for (int i = 0; i < perks.length; i++) {
-				Perk perk = perks[i];
-				
-				dataArray[i] = new PerkData(perk, -1, false);
+				dataArray[i] = new PerkData(perks[i], -1, false);
 			}
 		}
 		

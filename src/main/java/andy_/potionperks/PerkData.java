@@ -84,8 +84,7 @@ class PerkData
 		++level;
 		if(enabled)
 		{
-			PotionEffect effect = new PotionEffect(perk.getType(), PotionPerks.PERMANENT_TIME, level);
-			if(perk.getDuration() == 0) player.addPotionEffect(effect, true);
+			if(perk.getDuration() == 0) player.addPotionEffect(new PotionEffect(perk.getType(), PotionPerks.PERMANENT_TIME, level), true);
 			// The timer starts itself
 			else new DurationTimer(player, this);
 		}

@@ -54,7 +54,7 @@ class PlayerData
 		try
 		{
 			PerkLevel perkLevel = perk.getLevels()[data.getLevel() + 1];
-			lore.add(Messages.GUI_UPGRADE.getString().replace("%cost%", perkLevel.getCurrency().getSymbol() + "" + perkLevel.getCost() + ""));
+			lore.add(Messages.GUI_UPGRADE.getString().replace("%cost%", perkLevel.getCurrency().getSymbol() + "" + perkLevel.getCost()));
 		}
 		catch(ArrayIndexOutOfBoundsException e) { lore.add(Messages.GUI_MAX.getString()); }
 		
@@ -130,7 +130,7 @@ class PlayerData
 				try
 				{
 					PerkLevel perkLevel = perk.getLevels()[data.getLevel() + 1];
-					lore.add(Messages.GUI_UPGRADE.getString().replace("%cost%", perkLevel.getCurrency().getSymbol() + "" + perkLevel.getCost() + ""));
+					lore.add(Messages.GUI_UPGRADE.getString().replace("%cost%", perkLevel.getCurrency().getSymbol() + "" + perkLevel.getCost()));
 				}
 				catch(ArrayIndexOutOfBoundsException e)
 				{

@@ -59,7 +59,7 @@ public class PotionPerks extends JavaPlugin {
 		
 		try {
 			
-			RegisteredServiceProvider<Economy> provider = Bukkit.getServer().getServicesManager().getRegistration(net.milkbowl.vault.economy.Economy.class);
+			RegisteredServiceProvider<Economy> provider = Bukkit.getServer().getServicesManager().getRegistration(Economy.class);
 			
 			if(provider == null) return false;
 			
